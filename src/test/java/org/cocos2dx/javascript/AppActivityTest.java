@@ -78,10 +78,10 @@ public class AppActivityTest {
         String second = new File(folder.getRoot(), "new.amr").getPath();
         assertTrue(AppActivity.startRecord(second));
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(firstRecorder).getState());
-        assertEquals(second, shadowOf(recorder()).getOutputPath());
-        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder()).getState());
-
         MediaRecorder secondRecorder = recorder();
+        assertEquals(second, shadowOf(secondRecorder).getOutputPath());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(secondRecorder).getState());
+
         AppActivity.stopRecord();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(secondRecorder).getState());
     }
