@@ -48,7 +48,8 @@ public class AppActivityTest {
     public void launchFromLauncher() throws Exception {
         // Robolectric keeps static fields between tests: each test starts with the ad SDK not yet set up.
         field(TTAdManagerHolder.class, "sInit").setBoolean(null, false);
-        assertThrows("TTAdSdk is not init, please check.", RuntimeException.class, TTAdManagerHolder::get);
+        assertEquals("TTAdSdk is not init, please check.",
+                assertThrows(RuntimeException.class, TTAdManagerHolder::get).getMessage());
 
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
