@@ -57,8 +57,11 @@ public class MediaAudioPlayer implements AudioManager.OnAudioFocusChangeListener
                 fis = new FileInputStream(currentMusic.getAbsolutePath());
                 // MediaPlayer allows the caller to close the descriptor once setDataSource
                 // returns.
-                mediaPlayer.setDataSource(fis.getFD());
-                fis.close();
+                try {
+                    mediaPlayer.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
 
                 this.mState = State.Preparing;
                 // prepare() blocks until ready, so start() can follow directly.
@@ -69,7 +72,9 @@ public class MediaAudioPlayer implements AudioManager.OnAudioFocusChangeListener
 
             }//endif
         } catch (IOException e) {
-            stopPlay();
+            // stop() throws in Idle or Error: drop the player, as before the first track.
+            mediaPlayer.release();
+            mediaPlayer = null;
             e.printStackTrace();
         }//endcatch
     }//endvoid
@@ -103,7 +108,8 @@ public class MediaAudioPlayer implements AudioManager.OnAudioFocusChangeListener
             case AudioManager.AUDIOFOCUS_GAIN:
                 if (mediaPlayer == null) {
                     createMediaPlayerIfNeeded();
-                } else if (!mediaPlayer.isPlaying()) {
+                } else if (mState == State.Playing && !mediaPlayer.isPlaying()) {
+                    // Only a track paused by a transient loss resumes.
                     mediaPlayer.start();
                 }
                 // Restores full volume after ducking.
@@ -112,22 +118,22 @@ public class MediaAudioPlayer implements AudioManager.OnAudioFocusChangeListener
 
             // 长久失去焦点
             case AudioManager.AUDIOFOCUS_LOSS:
-                // Loss branches expect a player to already exist.
-                if (mediaPlayer.isPlaying()) {
+                mState = State.Stopped;
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
                 break;
 
             // 短暂失去焦点
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                if (mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }
                 break;
 
             // 短暂失去焦点，可降低音量继续播放
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                if (mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     // Lowered to 10% volume until focus is regained.
                     mediaPlayer.setVolume(0.1f, 0.1f);
                 }

@@ -64,6 +64,9 @@ public class MediaAudioRecorder {
             isRecord = true;
         }catch (IOException e){
             e.printStackTrace();
+            // The next call builds a new recorder for its own path.
+            mMediaRecorder.release();
+            mMediaRecorder = null;
             return false;
         }
 
@@ -98,7 +101,12 @@ public class MediaAudioRecorder {
     private void close(){
         if (mMediaRecorder != null) {
             isRecord = false;
-            mMediaRecorder.stop();
+            try {
+                mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                // Throws when no audio was captured yet.
+                e.printStackTrace();
+            }
             mMediaRecorder.release();
             mMediaRecorder = null;
         }

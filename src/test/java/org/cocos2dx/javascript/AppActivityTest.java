@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.ASSERT;
 
 import android.content.Context;
 import android.content.Intent;
@@ -101,6 +102,11 @@ public class AppActivityTest {
 
         AppActivity.stopPlay();
         assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
+
+        // As on a device, a call in a state that doesn't allow it throws.
+        player.setInvalidStateBehavior(ASSERT);
+        AppActivity.playRecord(folder.newFolder("unreadable.amr").getPath());
+        AppActivity.stopPlay();
     }
 
     @Test
@@ -113,9 +119,15 @@ public class AppActivityTest {
 
     @Test
     public void followsAudioFocusChanges() throws Exception {
-        AppActivity.playRecord(folder.newFile("clip.amr").getPath());
+        MediaAudioPlayer.getInstance().mediaPlayer = null; // as before the first track
+        AppActivity.playRecord(new File(folder.getRoot(), "missing.amr").getPath());
         AudioManager.OnAudioFocusChangeListener listener = audioManager().getLastAudioFocusRequest().listener;
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+
+        AppActivity.playRecord(folder.newFile("clip.amr").getPath());
+        ShadowLooper.idleMainLooper(); // delivers onPrepared
         ShadowMediaPlayer player = shadowOf(player());
+        player.setInvalidStateBehavior(ASSERT);
 
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertEquals(0.1f, player.getLeftVolume(), 0f);
@@ -125,6 +137,8 @@ public class AppActivityTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertEquals(1.0f, player.getLeftVolume(), 0f);
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
     }
 
