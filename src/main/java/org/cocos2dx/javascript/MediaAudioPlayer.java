@@ -102,8 +102,8 @@ public class MediaAudioPlayer implements AudioManager.OnAudioFocusChangeListener
     }//endvoid
 
     @Override
-    public void onAudioFocusChange(int s) {
-        switch (s) {
+    public void onAudioFocusChange(int focusChange) {
+        switch (focusChange) {
             // 获得焦点
             case AudioManager.AUDIOFOCUS_GAIN:
                 if (mediaPlayer == null) {
@@ -145,7 +145,7 @@ public class MediaAudioPlayer implements AudioManager.OnAudioFocusChangeListener
     }//endvoid
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         mState = State.Stopped;
         playFinish();
         // Notifies the JS side that the track has ended.
