@@ -39,7 +39,7 @@ public class MediaAudioRecorder {
     /**
      * 开启录制并且写入文件
      */
-    public boolean startRecordAndFile(String str) {
+    public boolean startRecordAndFile(String filepath) {
         //判断为真，说明当前正在录制
         if (isRecord == true) {
             // Stops and releases the running recorder, so a fresh one is built below.
@@ -54,7 +54,7 @@ public class MediaAudioRecorder {
         //判断为空，构造一个录制类
         if (mMediaRecorder == null) {
             // The path is only used here, when a new recorder is created.
-            createMediaRecord(str);
+            createMediaRecord(filepath);
         }
 
         //开始录制
